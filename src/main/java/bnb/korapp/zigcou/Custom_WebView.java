@@ -48,7 +48,6 @@ public class Custom_WebView extends Activity {
         set.setUseWideViewPort(false);
         set.setLoadWithOverviewMode(false);
         set.setDomStorageEnabled(true);
-        set.setAppCacheEnabled(true);
 
         // The URL is passed through unchecked, so the caller owns its format and scheme.
         web.loadUrl(url);
