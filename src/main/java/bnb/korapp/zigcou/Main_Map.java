@@ -346,6 +346,7 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                         // Listview_Data_Reset clears it.
                         is_last = true;
                         dialog_loading.closeDialog();
+                        listview_adapter.notifyDataSetChanged();
                         break;
                     default:
                         Pog.Log("----------");
@@ -396,7 +397,7 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                             // get no second marker. The cost grows with the list, about n squared
                             // over a full load.
                             while (count < datas_listviews.size()) {
-                                if (datas_listviews.get(count).idx.equals(d.idx)) {
+                                if (d.idx.equals(datas_listviews.get(count).idx)) {
                                     control = true;
                                     break;
                                 }
@@ -412,6 +413,7 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                                 //</editor-fold>
                             }
                         }
+                        listview_adapter.notifyDataSetChanged();
                         retry_count = 0;
                         // Each non-empty page immediately requests the next, so all pages are
                         // loaded one after another until the server answers with 0 rows. Scrolling
@@ -482,7 +484,9 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                         }
                         dialog_loading.closeDialog();
                         // The loading dialog opened in Get_Ad is closed here before products load.
-                        // Get_Product closes it again on its own replies.
+                        // Get_Product closes it again on its own replies. The reset puts back the
+                        // row-0 placeholder that shows the list header.
+                        Listview_Data_Reset();
                         Get_Product();
                 }
                 return true;
@@ -1020,6 +1024,8 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
         page = 0;
         is_last = false;
         datas_listviews.clear();
+        // Row 0 is this empty placeholder, which getView draws as the list header.
+        datas_listviews.add(new Datas_ListView());
         if (mMap != null) {
             // The map may not be ready yet, and in that case there are no markers to clear.
             mMap.clear();
@@ -1215,8 +1221,8 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
             LinearLayout li_top = (LinearLayout) v.findViewById(R.id.li_premium);
             LinearLayout li_content = (LinearLayout) v.findViewById(R.id.li_content);
             // Row 0 is always drawn as the header, holding the premium pager, the no-data text and
-            // the sort menu. The entry at index 0 of the list is therefore never shown as a
-            // content row.
+            // the sort menu. The entry at index 0 of the list is the placeholder that
+            // Listview_Data_Reset puts there.
             if (pos == 0) {
                 //<editor-fold defaultstate="collapsed" desc="top item">
                 li_top.setVisibility(View.VISIBLE);
