@@ -95,6 +95,7 @@ public class Main extends FragmentActivity
         select_type = getIntent().getIntExtra("select_type",1);
 		select_category = getIntent().getIntExtra("select_category",0);
         select_order = getIntent().getIntExtra("select_order",0);
+        search_keyword = getIntent().getStringExtra("search_keyword");
 
         // Navigation & Menu
 		drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
@@ -119,10 +120,10 @@ public class Main extends FragmentActivity
 		set_menu_ui();
 
 		// Location Service
-		longitude = pref.getFloat("longitude",(float) 35.17990);
+		longitude = pref.getFloat("longitude",(float) 129.07501);
 		// This is the last fix saved by GpsListener, kept as floats of about 7 significant digits.
 		// The constants apply only before any fix has been stored.
-		latitude = pref.getFloat("latitude",(float) 129.07501);
+		latitude = pref.getFloat("latitude",(float) 35.17990);
 		location_manager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
 		// Before API 23, permissions are granted at install, so no runtime check is needed.
 		if(Build.VERSION.SDK_INT < 23 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)

@@ -296,6 +296,7 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
         select_type = getIntent().getIntExtra("select_type", 1);
         select_category = getIntent().getIntExtra("select_category", 0);
         select_order = getIntent().getIntExtra("select_order", 0);
+        search_keyword = getIntent().getStringExtra("search_keyword");
         drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
         btn_busan = (Button) findViewById(R.id.btn_busan);
         btn_ulsan = (Button) findViewById(R.id.btn_ulsan);
@@ -426,8 +427,7 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
         WW ww = new WW(handler, getString(R.string.get_product));
         ww.add("select_category", select_category);
         ww.add("select_city", select_city);
-        // The order sent here is always 1, whatever select_order holds. Get_Ad sends select_order.
-        ww.add("select_order", 1);
+        ww.add("select_order", select_order);
         ww.add("select_type", select_type);
         ww.add("latitude", latitude);
         ww.add("longitude", longitude);
