@@ -31,7 +31,7 @@ public final class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         final Marker marker = new Marker("m" + markerCount++, options);
         TextView row = new TextView(rows.getContext());
-        row.setText(marker.getTitle() + "\n" + marker.getSnippet());
+        row.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
         row.setTextColor(0xff000000);
         row.setPadding(16, 8, 16, 8);
         row.setOnClickListener(new View.OnClickListener() {
