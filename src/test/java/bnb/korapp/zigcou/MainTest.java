@@ -1,9 +1,11 @@
 package bnb.korapp.zigcou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -14,7 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import server.AppServer;
@@ -83,5 +88,21 @@ public class MainTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Custom_WebView.class.getName(), web.getComponent().getClassName());
         assertEquals(main.viewpager_banner_datas.get(0).link_url, web.getStringExtra("url"));
+    }
+
+    @Test
+    public void withTheServerDownBothListsCloseTheirDialogAndSayTheNetworkFailed() {
+        server.stop();
+        try {
+            for (Class<? extends Activity> cls : List.of(Main.class, Main_Map.class)) {
+                Activity screen = Host.start(cls, new Intent());
+                String failed = screen.getString(R.string.connect_fail_network);
+                Host.settle(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                ShadowToast.reset();
+            }
+        } finally {
+            Host.server();
+        }
     }
 }
