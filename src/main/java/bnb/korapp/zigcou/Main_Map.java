@@ -443,8 +443,8 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
     boolean must_get_ad = false;
 
     /**
-     * This requests the banners and then chains into Get_Product. Only the success reply (what ==
-     * 1) goes on to the product load.
+     * This requests the banners and premium rows and then chains into Get_Product. Only the
+     * success reply (what == 1) goes on to the product load.
      */
     public void Get_Ad() {
         Handler handler = new Handler(new Handler.Callback() {
@@ -464,8 +464,9 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                         int temp_count = 0;
                         String[] temp = BB.db2app(msg.obj);
                         // The first field is the banner count, followed by three fields per
-                        // banner: idx, image URL and link URL. For example, a count of 2 needs 1 +
-                        // 2 × 3 = 7 fields.
+                        // banner: idx, image URL and link URL. Then come the premium count and 19
+                        // fields per premium row. With 2 banners and 1 premium row that is 1 +
+                        // 2 × 3 + 1 + 19 = 27 fields.
                         int count = Integer.parseInt(temp[temp_count++]);
                         viewpager_banner_datas.clear();
                         for (int i = 0; i < count; i++) {
@@ -481,6 +482,15 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                             viewpager_adapter_banner = new ViewPagerAdapter_Banner(Main_Map.this);
                             vp_banner.setAdapter(viewpager_adapter_banner);
 
+                        }
+                        count = Integer.parseInt(temp[temp_count++]);
+                        datas_premium.clear();
+                        for (int i = 0; i < count; i++) {
+                            datas_premium.add(new Datas_ListView(
+                                    temp[temp_count++], temp[temp_count++], temp[temp_count++], temp[temp_count++], temp[temp_count++],
+                                    temp[temp_count++], temp[temp_count++], temp[temp_count++], temp[temp_count++], temp[temp_count++],
+                                    temp[temp_count++], temp[temp_count++], temp[temp_count++], temp[temp_count++], temp[temp_count++],
+                                    temp[temp_count++], temp[temp_count++], temp[temp_count++], temp[temp_count++]));
                         }
                         dialog_loading.closeDialog();
                         // The loading dialog opened in Get_Ad is closed here before products load.

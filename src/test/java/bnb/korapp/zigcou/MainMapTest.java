@@ -1,6 +1,7 @@
 package bnb.korapp.zigcou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -79,6 +81,25 @@ public class MainMapTest {
         assertEquals(Shop.class.getName(), shop.getComponent().getClassName());
         assertEquals(map.datas_listviews.get(3).idx, shop.getStringExtra("idx"));
         assertEquals("1", shop.getStringExtra("type"));
+
+        // get_ad.php's premium rows fill the list header's pager, and a page opens its shop.
+        assertEquals(2, map.datas_premium.size());
+        for (Main_Map.Datas_ListView d : map.datas_premium) {
+            assertEquals("1", d.premium);
+            assertEquals("1", d.city);
+            assertEquals("1", d.type);
+        }
+        ViewPager premium = ((ListView) map.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.vp_premium);
+        assertNotNull(premium.getAdapter());
+        assertTrue(premium.getChildCount() > 0);
+        for (int i = 0; i < premium.getChildCount(); i++) {
+            View page = premium.getChildAt(i);
+            page.performClick();
+            Intent opened = Host.nextIntent(map, Shop.class);
+            Main_Map.Datas_ListView d = map.datas_premium.stream().filter(r -> r.idx.equals(opened.getStringExtra("idx"))).findFirst().get();
+            assertEquals("[" + d.dong + "]" + d.name, ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+            assertEquals(d.type, opened.getStringExtra("type"));
+        }
     }
 
     @Test
