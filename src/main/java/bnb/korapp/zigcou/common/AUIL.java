@@ -69,8 +69,8 @@ public class AUIL {
         }
     }
     /**
-     * Pending requests. An entry is removed only by a completed load whose URI contains its url.
-     * Failed or cancelled loads leave their entries queued.
+     * Pending requests. An entry is removed by the completed or failed load of its url. Cancelled
+     * loads leave their entries queued.
      */
     ArrayList<Request_Data> request_datas = new ArrayList<>();
     /**
@@ -80,14 +80,15 @@ public class AUIL {
     private void setImage(String url, Bitmap bitmap){
         for(int i=0;i<request_datas.size();i++){
             Request_Data request_data = request_datas.get(i);
-            // imageUri is root_path + url, so a substring match is how a request's bare url is
-            // found in the full URI.
-            if(url.contains(request_data.url)){
-                if(request_data.resize>0)bitmap = BitmapTools.resizeBitmap(bitmap, request_data.resize);
-                if(request_data.is_crop) bitmap = BitmapTools.cropBitmap(bitmap);
-                if(request_data.is_circle) bitmap = BitmapTools.getCircleCornerBitmap(bitmap);
-                if(request_data.is_round) bitmap = BitmapTools.getRoundedCornerBitmap(bitmap);
-                request_data.imageview.setImageBitmap(bitmap);
+            // imageUri is root_path + url, so that is how a request's bare url is found.
+            if(url.equals(root_path + request_data.url)){
+                // Each request starts again from the loaded bitmap, with its own transforms alone.
+                Bitmap b = bitmap;
+                if(request_data.resize>0)b = BitmapTools.resizeBitmap(b, request_data.resize);
+                if(request_data.is_crop) b = BitmapTools.cropBitmap(b);
+                if(request_data.is_circle) b = BitmapTools.getCircleCornerBitmap(b);
+                if(request_data.is_round) b = BitmapTools.getRoundedCornerBitmap(b);
+                request_data.imageview.setImageBitmap(b);
                 request_datas.remove(i);
                 i--;
             }
@@ -97,7 +98,7 @@ public class AUIL {
         int cnt = 0;
         for(int i=0;i<request_datas.size();i++){
             Request_Data request_data = request_datas.get(i);
-            if(url.contains(request_data.url)){
+            if(url.equals(request_data.url)){
                 cnt++;
             }
         }
@@ -120,6 +121,9 @@ public class AUIL {
             }
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                // The requests are dropped, so that a later one for this url loads it again.
+                for(int i=request_datas.size()-1;i>=0;i--)
+                    if(imageUri.equals(root_path + request_datas.get(i).url)) request_datas.remove(i);
             }
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

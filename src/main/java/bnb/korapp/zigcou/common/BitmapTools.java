@@ -112,6 +112,7 @@ public class BitmapTools {
 		Cursor cursor = context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 		cursor.moveToFirst();
 		String uri = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+		cursor.close();
 		return uri;
 	}
 

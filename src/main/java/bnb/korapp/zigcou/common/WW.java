@@ -154,7 +154,8 @@ public class WW extends Thread {
         	
             String parm = "";
             
-            if(parameter != null)
+            // With no parameter the body stays empty and the request is still sent.
+            if(parameter != null && parameter.size() > 0)
             {
             	int size = parameter.size();
                 BB_Map temp = parameter.get(0);
@@ -192,6 +193,13 @@ public class WW extends Thread {
             e.printStackTrace();
         }catch(Exception e) {
             e.printStackTrace();
+        }finally {
+            // After a failure the streams may still be open. Closing them again after success is
+            // harmless.
+            try {
+                if(writer != null) writer.close();
+                if(reader != null) reader.close();
+            } catch(Exception e) {}
         }
 		
 		return NOT_CONNET;

@@ -25,15 +25,16 @@ public class WWTest {
         server.AppServer.start();
     }
 
-    /** Posts url with version=17 or 16 as a screen does, and returns {what, obj} from the handler. */
-    static Object[] call(String url, int version) throws InterruptedException {
+    /** Posts url with version=17 or 16 as a screen does, or with no parameter when version is
+     *  null, and returns {what, obj} from the handler. */
+    static Object[] call(String url, Integer version) throws InterruptedException {
         Object[][] got = new Object[1][];
         Handler handler = new Handler(Looper.getMainLooper(), msg -> {
             got[0] = new Object[]{msg.what, msg.obj};
             return true;
         });
         WW ww = new WW(handler, url);
-        ww.add("version", version); // with no parameter WW fails before it connects
+        if (version != null) ww.add("version", version);
         ww.setDaemon(true);
         ww.start();
         for (int i = 0; i < 1500 && got[0] == null; i++) {
@@ -48,6 +49,7 @@ public class WWTest {
     public void firstLineIsTheCodeAndSecondLineTheResult() throws Exception {
         assertArrayEquals(new Object[]{1, "17|"}, call(VERSION, 17));
         assertArrayEquals(new Object[]{-4, "17|"}, call(VERSION, 16));
+        assertArrayEquals(new Object[]{-4, "17|"}, call(VERSION, null));  // sent with an empty body
     }
 
     @Test
