@@ -129,7 +129,7 @@ public class Main extends FragmentActivity
 		if(Build.VERSION.SDK_INT < 23 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 		{
 			// The minimum interval of 1 ms and distance of 1 m ask for the first fix as soon as
-			// possible. The listener unregisters itself after that fix.
+			// possible. The listener unregisters itself after that fix, or onDestroy does.
 			location_manager.requestLocationUpdates(LocationManager.GPS_PROVIDER,1,1, GpsListener);
 			location_manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,1,1, GpsListener);
 		}
@@ -146,6 +146,14 @@ public class Main extends FragmentActivity
 	{
 		super.onPause();
 		isPause=true;
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// A screen closed before its first fix stops listening here.
+		location_manager.removeUpdates(GpsListener);
 	}
 
 	@Override
@@ -326,7 +334,7 @@ public class Main extends FragmentActivity
 			current_position = __realpos;
 			// For example, with 3 items, positions 0, 3 and 6 all show item 0. An empty list makes
 			// the modulo throw ArithmeticException, which is why the adapter is built only when
-			// datas_premium is non-empty.
+			// datas_premium is non-empty, and taken off when Get_Ad empties it.
 			final int realpos = __realpos % datas.size();
 			// An item whose idx is "0" gets the bare layout, with no text, image or click handler.
 			if("0".equals(datas.get(realpos).idx)){
@@ -436,8 +444,8 @@ public class Main extends FragmentActivity
 		@Override
 		public Object instantiateItem(ViewGroup container, int __realpos){
 			current_position = __realpos;
-			// The banner adapter is set only when viewpager_banner_datas is non-empty, which keeps
-			// this modulo from dividing by zero.
+			// The banner adapter is set only when viewpager_banner_datas is non-empty, and taken off
+			// when a later fetch has no banners, which keeps this modulo from dividing by zero.
 			final int realpos = __realpos % viewpager_banner_datas.size();
 			View v = mLayoutInflater.inflate(R.layout.main_vp_row_banner, container, false);
 			ImageView vp_banner = (ImageView) v.findViewById(R.id.img_smallad);
@@ -502,7 +510,7 @@ public class Main extends FragmentActivity
 						if(viewpager_banner_datas.size()>0){
 							viewpager_adapter_banner = new ViewPagerAdapter_Banner(Main.this);
 							vp_banner.setAdapter( viewpager_adapter_banner );
-						}
+						}else vp_banner.setAdapter(null);
 
 						// Premium is Second
 						size = Integer.parseInt(splits[i++]); datas_premium.clear();
@@ -512,6 +520,8 @@ public class Main extends FragmentActivity
 									splits[i++],splits[i++],splits[i++],splits[i++],splits[i++], splits[i++],splits[i++],splits[i++],splits[i++]);
 							datas_premium.add(d);
 						}
+						// Row 0 sets no adapter over an empty list, so the old one is taken off here.
+						if(datas_premium.size()==0 && listview_adapter.vp_premium!=null) listview_adapter.vp_premium.setAdapter(null);
 
 						// Products are loaded only after the ads arrive. The reset also puts back
 						// the row-0 placeholder that shows the premium pager.
@@ -852,6 +862,7 @@ public class Main extends FragmentActivity
 		// Row 0 is always this empty placeholder, which getView draws as the premium header and
 		// sort bar. Real rows start at index 1, so the size is never below 1 after a reset.
 		datas_listviews.add(new Datas_ListView());
+		listview_adapter.notifyDataSetChanged();
 	}
 
 	/** Data:ListView  Params:<Datas_ListView> */

@@ -62,6 +62,8 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
     int select_category;
     int select_order;
     int page;
+    // Counts Listview_Data_Reset calls, so that a reply for the rows before a reset is dropped.
+    int reset_count;
     String search_keyword;
     int retry_count;
     int default_type = 1;
@@ -142,7 +144,7 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                 ActivityCompat.checkSelfPermission(Main_Map.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         } else {
             // The 1 ms and 1 m limits ask for the earliest possible fix, which matters because the
-            // listener unregisters after it.
+            // listener unregisters after it, or at onDestroy.
             location_manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1, 1, GpsListener);
             location_manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1, 1, GpsListener);
         }
@@ -258,6 +260,13 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
         super.onResume();
         isPause = false;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen closed before its first fix stops listening here.
+        location_manager.removeUpdates(GpsListener);
+    }
     //</editor-fold>
     //<editor-fold defaultstate="collapsed" desc="back_button_action">
     //<editor-fold defaultstate="collapsed" desc="press_back_button">
@@ -326,10 +335,15 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
     public void Get_Product() {
         // Reply codes: -2 is a network failure, -1 is a server message in the first field, 0 means
         // no more rows, and any positive value is the number of rows.
+        final int sent_at_reset = reset_count;
         Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 Pog.Log(getLocalClassName() + " " + new Exception().getStackTrace()[0].getMethodName() + " msg.what = " + msg.what);
+                // The filters changed since this request was sent, and a newer chain loads theirs.
+                if (sent_at_reset != reset_count) {
+                    return true;
+                }
                 // Any reply frees the scroll listener to request again, including errors.
                 is_network_idle = true;
                 switch (msg.what) {
@@ -410,7 +424,11 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                                 double lat = d.lat;
                                 double lng = d.lon;
                                 LatLng init_latlng = new LatLng(lat, lng);
-                                mMap.addMarker(new MarkerOptions().position(init_latlng).title(d.name).snippet(d.address));// 인포타이틀 인포 컨첸츠
+                                // Before the map is ready there is nothing to mark. onMapReady then
+                                // reloads the rows through Get_Ad, with their markers.
+                                if (mMap != null) {
+                                    mMap.addMarker(new MarkerOptions().position(init_latlng).title(d.name).snippet(d.address));// 인포타이틀 인포 컨첸츠
+                                }
                                 //</editor-fold>
                             }
                         }
@@ -476,12 +494,15 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                                     temp[temp_count++]));
                         }
                         vp_banner = (ViewPager) findViewById(R.id.vp_banner);
-                        // The adapter is only attached when there is at least one banner, because
-                        // instantiateItem takes the position modulo the banner count.
+                        // The adapter is only attached when there is at least one banner, and taken
+                        // off when there is none, because instantiateItem takes the position modulo
+                        // the banner count.
                         if (viewpager_banner_datas.size() > 0) {
                             viewpager_adapter_banner = new ViewPagerAdapter_Banner(Main_Map.this);
                             vp_banner.setAdapter(viewpager_adapter_banner);
 
+                        } else {
+                            vp_banner.setAdapter(null);
                         }
                         count = Integer.parseInt(temp[temp_count++]);
                         datas_premium.clear();
@@ -491,6 +512,10 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                                     temp[temp_count++], temp[temp_count++], temp[temp_count++], temp[temp_count++], temp[temp_count++],
                                     temp[temp_count++], temp[temp_count++], temp[temp_count++], temp[temp_count++], temp[temp_count++],
                                     temp[temp_count++], temp[temp_count++], temp[temp_count++], temp[temp_count++]));
+                        }
+                        // Row 0 sets no adapter over an empty list, so the old one is taken off here.
+                        if (datas_premium.size() == 0 && listview_adapter.vp_premium != null) {
+                            listview_adapter.vp_premium.setAdapter(null);
                         }
                         dialog_loading.closeDialog();
                         // The loading dialog opened in Get_Ad is closed here before products load.
@@ -1033,9 +1058,11 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
     private void Listview_Data_Reset() {
         page = 0;
         is_last = false;
+        reset_count++;
         datas_listviews.clear();
         // Row 0 is this empty placeholder, which getView draws as the list header.
         datas_listviews.add(new Datas_ListView());
+        listview_adapter.notifyDataSetChanged();
         if (mMap != null) {
             // The map may not be ready yet, and in that case there are no markers to clear.
             mMap.clear();

@@ -294,12 +294,13 @@ public class Realty_View extends Activity {
 
     /**
      * Must run before a new request, since Get_Realty_Product sends page as its offset. The list
-     * view is refreshed only by the handler of the request that follows.
+     * view is told at once, so it never lays out rows that are gone, even if the request fails.
      */
     private void Listview_Data_Reset() {
         page = 0;
         is_last = false;
         datas_listviews.clear();
+        listview_adapter.notifyDataSetChanged();
     }
 
     /**

@@ -1,12 +1,14 @@
 package bnb.korapp.zigcou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -25,8 +27,10 @@ import com.google.android.gms.maps.model.CameraPosition;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -119,6 +123,27 @@ public class MainMapTest {
             assertEquals("1", d.category);
         }
         assertShown(map);
+
+        // A city tapped while the last one's rows still load shows its own rows alone.
+        synchronized (server.requests) {  // the stand-in holds its replies until the block ends
+            Host.click(map, "부산");
+            Host.click(map, "울산");
+        }
+        loaded(map);
+        assertEquals(2, map.datas_listviews.size() - 1);
+        for (Main_Map.Datas_ListView d : map.datas_listviews.subList(1, map.datas_listviews.size())) assertEquals("2", d.city);
+        assertShown(map);
+    }
+
+    @Test
+    public void aScreenClosedBeforeAnyFixStopsListening() {
+        for (Class<? extends Activity> cls : List.of(Main.class, Main_Map.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, new Intent()).setup();
+            LocationManager location = (LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE);
+            assertFalse(shadowOf(location).getLocationUpdateListeners().isEmpty());
+            screen.pause().stop().destroy();
+            assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
+        }
     }
 
     @Test

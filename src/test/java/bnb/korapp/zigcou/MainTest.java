@@ -3,6 +3,7 @@ package bnb.korapp.zigcou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -71,6 +73,28 @@ public class MainTest {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         main.scroll_listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void aDistrictSearchWithNoAdsEmptiesBothPagers() {
+        Intent intent = new Intent();
+        intent.putExtra("select_type", 2);
+        intent.putExtra("select_category", 2);
+        Main main = open(intent);
+        ViewPager banners = main.findViewById(R.id.vp_banner);
+        ViewPager premium = ((ListView) main.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.vp_premium);
+        assertEquals(2, main.viewpager_banner_datas.size());
+        assertEquals(1, main.datas_premium.size());
+        assertNotNull(premium.getAdapter());
+
+        main.btn_search_city21(null);  // Ulsan has no realty banner, and no premium listing in this category
+        Host.settle(() -> main.page > 0 && main.viewpager_banner_datas.isEmpty());
+        assertEquals(0, main.datas_premium.size());
+        banners.setCurrentItem(banners.getCurrentItem() + 1);
+        premium.setCurrentItem(premium.getCurrentItem() + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(banners.getAdapter());
+        assertNull(premium.getAdapter());
     }
 
     @Test

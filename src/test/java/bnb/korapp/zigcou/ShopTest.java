@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -119,5 +120,24 @@ public class ShopTest {
         Host.settle(() -> Host.text(shop, R.id.tv_title).length() > 0);
         assertEquals(office.datas_listviews.get(1).name, Host.text(shop, R.id.tv_title));
         assertEquals(View.GONE, shop.findViewById(R.id.btn_realty_shop).getVisibility());
+    }
+
+    @Test
+    public void anOfficeCategoryWhoseRequestFailsLeavesAnEmptyList() {
+        Shop listing = open("101", "2");
+        Host.click(listing, "부동산 정보");
+        Realty_View office = office(Host.nextIntent(listing, Realty_View.class));
+        ListView list = office.findViewById(R.id.listview);
+        server.stop();
+        try {
+            Host.click(office, "상가/빌딩");
+            String failed = office.getString(R.string.connect_fail_network);
+            Host.settle(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            list.setSelection(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, list.getCount());
+        } finally {
+            Host.server();
+        }
     }
 }
