@@ -47,6 +47,16 @@ public class SortTest {
             assertTrue(d.name.contains("해운대") || d.address.contains("해운대"));
             if (i > 1) assertTrue(sorted.datas_listviews.get(i - 1).hit >= d.hit);
         }
+
+        Main_Map map = MainMapTest.open(new Intent());
+        EditText mapSearch = map.findViewById(R.id.et_search);
+        mapSearch.setText("해운대");
+        ((ViewGroup) mapSearch.getParent()).getChildAt(1).performClick();
+        MainMapTest.loaded(map);
+        ListView mapList = map.findViewById(R.id.listview);
+        mapList.getAdapter().getView(0, null, mapList).findViewById(R.id.li_hit).performClick();
+        MainMapTest.open(Host.nextIntent(map, Main_Map.class));
+        assertEquals("해운대", Host.lastRequest(server, "/get_product.php").get("search_keyword"));
     }
 
     @Test
