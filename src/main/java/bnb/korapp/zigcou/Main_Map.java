@@ -361,7 +361,6 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                         // Listview_Data_Reset clears it.
                         is_last = true;
                         dialog_loading.closeDialog();
-                        listview_adapter.notifyDataSetChanged();
                         break;
                     default:
                         Pog.Log("----------");
