@@ -95,7 +95,7 @@ public class WW extends Thread {
 		
 		// The blocking request runs on this thread, and the handler receives what = code and obj =
 		// result.
-		int flag = get_password();
+		int flag = request();
 		
 		Message msg = Message.obtain(mainHandler, flag, result);
 		msg.sendToTarget();
@@ -136,7 +136,7 @@ public class WW extends Thread {
 	
 	//=================================================================  CLASS END  =================================================================
 
-	public int get_password() {
+	public int request() {
 		
 		OutputStreamWriter writer = null;
 		BufferedReader reader = null;
