@@ -17,6 +17,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import bnb.korapp.zigcou.common.App_Information;
 import bnb.korapp.zigcou.common.BB;
 import bnb.korapp.zigcou.common.Call_Appstore;
 import bnb.korapp.zigcou.common.WW;
@@ -238,8 +239,8 @@ public class Intro extends Activity {
         });
 
         WW ww = new WW(handler, getString(R.string.version));
-        ww.add("market", 1);
-        ww.add("version", 17);
+        ww.add("market", App_Information.This_App_Store);
+        ww.add("version", App_Information.version);
         ww.add("class_name", getLocalClassName());
         ww.add("mode", "1");
         ww.setDaemon(true);

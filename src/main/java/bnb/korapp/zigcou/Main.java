@@ -36,6 +36,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import bnb.korapp.zigcou.common.AUIL;
+import bnb.korapp.zigcou.common.App_Information;
 import bnb.korapp.zigcou.common.BB;
 import bnb.korapp.zigcou.common.Dialog_Loading;
 import bnb.korapp.zigcou.common.Pog;
@@ -245,8 +246,8 @@ public class Main extends FragmentActivity
 		// page is the number of rows already loaded and works as the offset.
 		w.add("page",page);
 		w.add("search_keyword",BB.app2db(search_keyword));
-		w.add("market",1);
-		w.add("version",17);
+		w.add("market", App_Information.This_App_Store);
+		w.add("version", App_Information.version);
 		w.setDaemon(true);
 		w.start();
 	}
@@ -543,8 +544,8 @@ public class Main extends FragmentActivity
 		w.add("longitude",longitude);
 		w.add("page",page);
 		w.add("search_keyword",BB.app2db(search_keyword));
-		w.add("market",1);
-		w.add("version",17);
+		w.add("market", App_Information.This_App_Store);
+		w.add("version", App_Information.version);
 		w.setDaemon(true);
 		w.start();
 	}

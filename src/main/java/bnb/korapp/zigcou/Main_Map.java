@@ -35,6 +35,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import bnb.korapp.zigcou.common.AUIL;
+import bnb.korapp.zigcou.common.App_Information;
 import bnb.korapp.zigcou.common.BB;
 import bnb.korapp.zigcou.common.Dialog_Loading;
 import bnb.korapp.zigcou.common.Pog;
@@ -450,8 +451,8 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
         ww.add("longitude", longitude);
         ww.add("page", page);
         ww.add("search_keyword", BB.app2db(search_keyword));
-        ww.add("market", 1);
-        ww.add("version", 17);
+        ww.add("market", App_Information.This_App_Store);
+        ww.add("version", App_Information.version);
         ww.setDaemon(true);
         ww.start();
     }
@@ -537,8 +538,8 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
         ww.add("longitude", longitude);
         ww.add("page", page);
         ww.add("search_keyword", BB.app2db(search_keyword));
-        ww.add("market", 1);
-        ww.add("version", 17);
+        ww.add("market", App_Information.This_App_Store);
+        ww.add("version", App_Information.version);
         ww.setDaemon(true);
         ww.start();
     }

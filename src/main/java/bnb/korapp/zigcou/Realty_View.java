@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import bnb.korapp.zigcou.common.AUIL;
+import bnb.korapp.zigcou.common.App_Information;
 import bnb.korapp.zigcou.common.BB;
 import bnb.korapp.zigcou.common.Dialog_Loading;
 import bnb.korapp.zigcou.common.Pog;
@@ -206,8 +207,8 @@ public class Realty_View extends Activity {
         ww.add("select_category", select_category);
         // Sends the current row offset. It is 0 on the first load and after Listview_Data_Reset.
         ww.add("page",page);
-        ww.add("market",1);
-        ww.add("version",17);
+        ww.add("market", App_Information.This_App_Store);
+        ww.add("version", App_Information.version);
         // A daemon thread does not keep the process alive if the activity exits while the request
         // is pending.
         ww.setDaemon(true);

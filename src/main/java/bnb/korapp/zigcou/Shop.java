@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import bnb.korapp.zigcou.common.AUIL;
+import bnb.korapp.zigcou.common.App_Information;
 import bnb.korapp.zigcou.common.BB;
 import bnb.korapp.zigcou.common.Dialog_Loading;
 import bnb.korapp.zigcou.common.Pog;
@@ -71,8 +72,8 @@ public class Shop extends Activity {
         WW ww = new WW(handler, getString(R.string.get_shop));
         ww.add("idx", getIntent().getStringExtra("idx"));
         ww.add("type", getIntent().getStringExtra("type"));
-        ww.add("market", 1);
-        ww.add("version", 17);
+        ww.add("market", App_Information.This_App_Store);
+        ww.add("version", App_Information.version);
         ww.setDaemon(true);
         ww.start();
     }
