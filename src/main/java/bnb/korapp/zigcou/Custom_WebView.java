@@ -84,52 +84,51 @@ public class Custom_WebView extends Activity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
 
-            // Codes -1 to -15 are the WebViewClient ERROR_* constants. Any other code shows no
-            // toast.
+            // Any other code shows no toast.
             switch (errorCode) {
-                case -1:
+                case ERROR_UNKNOWN:
                     Toast.makeText(this.ACT, "Generic error  ", Toast.LENGTH_SHORT).show();
                     break;
-                case -2:
+                case ERROR_HOST_LOOKUP:
                     Toast.makeText(this.ACT, "Server or proxy hostname lookup failed  ", Toast.LENGTH_SHORT).show();
                     break;
-                case -3:
+                case ERROR_UNSUPPORTED_AUTH_SCHEME:
                     Toast.makeText(this.ACT, "Unsupported authentication scheme (not basic or digest)  ", Toast.LENGTH_SHORT).show();
                     break;
-                case -4:
+                case ERROR_AUTHENTICATION:
                     Toast.makeText(this.ACT, "User authentication failed on server  ", Toast.LENGTH_SHORT).show();
                     break;
-                case -5:
+                case ERROR_PROXY_AUTHENTICATION:
                     Toast.makeText(this.ACT, "User authentication failed on proxy  ", Toast.LENGTH_SHORT).show();
                     break;
-                case -6:
+                case ERROR_CONNECT:
                     Toast.makeText(this.ACT, "Failed to connect to the server  ", Toast.LENGTH_SHORT).show();
                     break;
-                case -7:
+                case ERROR_IO:
                     Toast.makeText(this.ACT, "Failed to read or write to the server  ", Toast.LENGTH_SHORT).show();
                     break;
-                case -8:
+                case ERROR_TIMEOUT:
                     Toast.makeText(this.ACT, "Connection timed out  ", Toast.LENGTH_SHORT).show();
                     break;
-                case -9:
+                case ERROR_REDIRECT_LOOP:
                     Toast.makeText(this.ACT, "Too many redirects  ", Toast.LENGTH_SHORT).show();
                     break;
-                case -10:
+                case ERROR_UNSUPPORTED_SCHEME:
                     Toast.makeText(this.ACT, "Unsupported URI scheme  ", Toast.LENGTH_SHORT).show();
                     break;
-                case -11:
+                case ERROR_FAILED_SSL_HANDSHAKE:
                     Toast.makeText(this.ACT, "Failed to perform SSL handshake  ", Toast.LENGTH_SHORT).show();
                     break;
-                case -12:
+                case ERROR_BAD_URL:
                     Toast.makeText(this.ACT, "Malformed URL ", Toast.LENGTH_SHORT).show();
                     break;
-                case -13:
+                case ERROR_FILE:
                     Toast.makeText(this.ACT, "Generic file error  ", Toast.LENGTH_SHORT).show();
                     break;
-                case -14:
+                case ERROR_FILE_NOT_FOUND:
                     Toast.makeText(this.ACT, "File not found  ", Toast.LENGTH_SHORT).show();
                     break;
-                case -15:
+                case ERROR_TOO_MANY_REQUESTS:
                     Toast.makeText(this.ACT, "Too many requests during this load  ", Toast.LENGTH_SHORT).show();
                     break;
             }

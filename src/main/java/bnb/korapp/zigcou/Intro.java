@@ -73,7 +73,7 @@ public class Intro extends Activity {
 
         @Override
         public void onPermissionDenied(ArrayList<String> deniedPermissions) {
-            BB.Toast(Intro.this, "위치정보 접근 권한을 허용하지 않아 거리정보가 정상적으로 제공되지 않습니다.\n[설정] > [권한] 에서 권한을 허용할 수 있습니다.", 1);
+            BB.Toast(Intro.this, "위치정보 접근 권한을 허용하지 않아 거리정보가 정상적으로 제공되지 않습니다.\n[설정] > [권한] 에서 권한을 허용할 수 있습니다.", Toast.LENGTH_LONG);
             getVersion();
         }
     };
@@ -198,8 +198,7 @@ public class Intro extends Activity {
                         // Post-increment compares the old value. Counts 0 to 3 retry, so the first
                         // four failures retry and the fifth exits.
                         if (retry_count++ > 3) {
-                            // Duration 1 equals Toast.LENGTH_LONG.
-                            Toast.makeText(Intro.this.getApplicationContext(), getString(R.string.connect_fail_network), 1).show();
+                            Toast.makeText(Intro.this.getApplicationContext(), getString(R.string.connect_fail_network), Toast.LENGTH_LONG).show();
                             finish();
                         } else
                             getVersion();
@@ -207,7 +206,7 @@ public class Intro extends Activity {
                     }
                     case -3: {
                         String re[] = BB.db2app(msg.obj);
-                        Toast.makeText(Intro.this.getApplicationContext(), re[0], 1).show();
+                        Toast.makeText(Intro.this.getApplicationContext(), re[0], Toast.LENGTH_LONG).show();
                         finish();
                         break;
                     }

@@ -88,7 +88,7 @@ public class Main extends FragmentActivity
         setContentView(R.layout.main);
 
         // General
-		pref = getSharedPreferences("bnb",0);
+		pref = getSharedPreferences("bnb",MODE_PRIVATE);
 		default_type = pref.getInt("default_type",1);
         // call_myself restarts this activity and passes the current filters back through these
         // extras.
@@ -127,7 +127,7 @@ public class Main extends FragmentActivity
 		latitude = pref.getFloat("latitude",(float) 35.17990);
 		location_manager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
 		// Before API 23, permissions are granted at install, so no runtime check is needed.
-		if(Build.VERSION.SDK_INT < 23 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 		{
 			// The minimum interval of 1 ms and distance of 1 m ask for the first fix as soon as
 			// possible. The listener unregisters itself after that fix, or onDestroy does.
@@ -285,10 +285,10 @@ public class Main extends FragmentActivity
 	boolean is_network_idle = true;
 	boolean is_last = false;
 	AbsListView.OnScrollListener scroll_listener = new AbsListView.OnScrollListener() { @Override public void onScrollStateChanged(AbsListView v, int scrollState) {
-		// scrollState 0 is SCROLL_STATE_IDLE. The next page is fetched only when the list stops at
-		// or past its last row, no request is in flight and the server has not reported the end.
+		// The next page is fetched only when the list stops at or past its last row, no request is
+		// in flight and the server has not reported the end.
 		// Clearing is_network_idle here blocks duplicate requests until the handler sets it back.
-		if(scrollState==0 && v.getLastVisiblePosition()+1>=datas_listviews.size() && datas_listviews.size()>0 && is_network_idle && !is_last)
+		if(scrollState==SCROLL_STATE_IDLE && v.getLastVisiblePosition()+1>=datas_listviews.size() && datas_listviews.size()>0 && is_network_idle && !is_last)
 			{is_network_idle = false; retry_count=0; Get_Product();} }
 
 		@Override

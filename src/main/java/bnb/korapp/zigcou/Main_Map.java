@@ -140,7 +140,7 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
         location_manager = (LocationManager) getSystemService(LOCATION_SERVICE);
         // When neither location permission is held on API 23 and up, no updates are requested. The
         // map then stays at the saved or default position read in Init.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ActivityCompat.checkSelfPermission(Main_Map.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(Main_Map.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         } else {
@@ -300,7 +300,7 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
     //<editor-fold defaultstate="collapsed" desc="Init">
     private void Init() {
         // The pref file name and keys are shared with moveCamera and the type buttons.
-        pref = getSharedPreferences("bnb", 0);
+        pref = getSharedPreferences("bnb", MODE_PRIVATE);
         default_type = pref.getInt("default_type", 1);
         select_city = getIntent().getIntExtra("select_city", 1);
         select_type = getIntent().getIntExtra("select_type", 1);
@@ -1685,8 +1685,8 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
     AbsListView.OnScrollListener scroll_listener = new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // A state of 0 is the idle state, so the check runs once scrolling has fully stopped.
-            if (scrollState == 0) {
+            // The check runs once scrolling has fully stopped.
+            if (scrollState == SCROLL_STATE_IDLE) {
                 //scroll가 완전히 멈추었을때
                 int firstVisibleItemForLastIndex = view.getFirstVisiblePosition();///첫번째 아이템 인덱스
                 // This is the index just past the last visible row. For example, with 20 rows and

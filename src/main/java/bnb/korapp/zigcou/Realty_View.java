@@ -99,9 +99,8 @@ public class Realty_View extends Activity {
     AbsListView.OnScrollListener scroll_listener = new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-            // A value of 0 is AbsListView.SCROLL_STATE_IDLE, so the end-of-list check runs only
-            // once scrolling stops, not on every scroll frame.
-            if (scrollState == 0) {
+            // The end-of-list check runs only once scrolling stops, not on every scroll frame.
+            if (scrollState == SCROLL_STATE_IDLE) {
                 absListView.getFirstVisiblePosition();
                 int last_position = absListView.getLastVisiblePosition();
 
