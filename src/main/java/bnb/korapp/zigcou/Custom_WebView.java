@@ -37,8 +37,6 @@ public class Custom_WebView extends Activity {
         WebSettings set = web.getSettings();
         set.setJavaScriptEnabled(true);
         set.setJavaScriptCanOpenWindowsAutomatically(true);
-        set.setJavaScriptEnabled(true);
-        set.setJavaScriptCanOpenWindowsAutomatically(true);
         set.setBuiltInZoomControls(false);
         set.setSupportMultipleWindows(false);
         set.setSupportZoom(false);

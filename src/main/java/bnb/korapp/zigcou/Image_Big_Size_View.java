@@ -131,13 +131,12 @@ public class Image_Big_Size_View extends Activity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (View) object;
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             this.current_position = position;
-            int pos = position % datas.size();
 
             LayoutInflater li = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = li.inflate(R.layout.image_big_size_viewpager_view, null);
@@ -172,7 +171,7 @@ public class Image_Big_Size_View extends Activity {
                         }
                     });
 
-            ((ViewPager) container).addView(view, 0);
+            container.addView(view, 0);
             return view;
         }
 

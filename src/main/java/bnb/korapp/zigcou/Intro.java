@@ -165,8 +165,7 @@ public class Intro extends Activity {
         // Falls back to 1 when no default type has been saved; passed on as "select_type".
         int select_type = pref.getInt("default_type", 1);
 
-        Intent intent = new Intent(getApplicationContext(), Main.class);
-        intent = new Intent(getApplicationContext(), Main_Map.class);
+        Intent intent = new Intent(getApplicationContext(), Main_Map.class);
 
         intent.putExtra("select_type", select_type);
         startActivity(intent);

@@ -316,7 +316,7 @@ public class Main extends FragmentActivity
 		}
 
 		@Override
-		public boolean isViewFromObject( View v, Object object ){ return v == (View)object; }
+		public boolean isViewFromObject( View v, Object object ){ return v == object; }
 
 		@Override
 		public int getCount()
@@ -367,9 +367,9 @@ public class Main extends FragmentActivity
 				DecimalFormat cf = new DecimalFormat(); // to integer
 				// The default DecimalFormat groups digits for the default locale, e.g. 12345
 				// becomes "12,345".
-				tv_price1.setText(""+cf.format(datas.get(realpos).price1)+"원");
+				tv_price1.setText(cf.format(datas.get(realpos).price1)+"원");
 				tv_price1.setPaintFlags(tv_price1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 중간 줄긋기
-				tv_price2.setText(""+cf.format(datas.get(realpos).price2));
+				tv_price2.setText(cf.format(datas.get(realpos).price2));
 
 				// Calculate dcper
 				float dcper = 100 - ((float)datas.get(realpos).price2 / datas.get(realpos).price1) * 100;
@@ -383,13 +383,13 @@ public class Main extends FragmentActivity
 
 				// Format to price.
 				DecimalFormat cf = new DecimalFormat(); // to integer
-				tv_price3.setText(""+cf.format(datas.get(realpos).price1));
-				tv_price4.setText(""+cf.format(datas.get(realpos).price2));
+				tv_price3.setText(cf.format(datas.get(realpos).price1));
+				tv_price4.setText(cf.format(datas.get(realpos).price2));
 			}
 
 			li.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { Intent intent = new Intent(Main.this, Shop.class); intent.putExtra("idx",datas.get(realpos).idx); intent.putExtra("type",datas.get(realpos).type); startActivity(intent); }});
 			auil.Load_Image(datas.get(realpos).image1, img_premium, 0, false, false, false);
-			((ViewPager) container).addView(v, 0);
+			container.addView(v, 0);
 			// Removing any pending message first keeps a single 10-second countdown, restarted on
 			// every page creation.
 			premium_timer.removeMessages(1);
@@ -440,7 +440,7 @@ public class Main extends FragmentActivity
 		@Override
 		public int getCount() {return Integer.MAX_VALUE;}
 		@Override
-		public boolean isViewFromObject(View v, Object object) {return v == ((LinearLayout) object);}
+		public boolean isViewFromObject(View v, Object object) {return v == object;}
 		/** Create the page for the given position. */
 		@Override
 		public Object instantiateItem(ViewGroup container, int __realpos){
@@ -893,7 +893,6 @@ public class Main extends FragmentActivity
 			this.dong = dong;
 			this.premium = premium;
 			this.vip = vip;
-			this.info10=info10;
 			this.image1 = image1;
 			this.direct = direct;
 			this.lat = Double.parseDouble(lat);
@@ -1091,11 +1090,11 @@ public class Main extends FragmentActivity
 					li_coupon_info.setVisibility( View.VISIBLE );
 					li_realty_info.setVisibility( View.GONE );
 
-					tv_price1.setText(""+cf.format(item.price1)+"원");
+					tv_price1.setText(cf.format(item.price1)+"원");
 					tv_price1.setPaintFlags(tv_price1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 중간 줄긋기
-					tv_price2.setText(""+cf.format(item.price2)+"원"); // Format to price.
+					tv_price2.setText(cf.format(item.price2)+"원"); // Format to price.
 					tv_grade_cnt.setText("("+ cf.format(item.grade_cnt) +")");
-					tv_visit.setText(""+cf.format(item.hit)+"명");
+					tv_visit.setText(cf.format(item.hit)+"명");
 
 					// For example, price1 8000 and price2 6000 show 25. A price1 of 0 or a price2
 					// above price1 shows "0".
@@ -1122,8 +1121,8 @@ public class Main extends FragmentActivity
 					li_coupon_info.setVisibility( View.GONE );
 					li_realty_info.setVisibility( View.VISIBLE );
 
-					tv_price3.setText(""+cf.format(item.price1)); // Format to price.
-					tv_price4.setText(""+cf.format(item.price2)); // Format to price.
+					tv_price3.setText(cf.format(item.price1)); // Format to price.
+					tv_price4.setText(cf.format(item.price2)); // Format to price.
 					tv_address.setText(item.address);
 
 					// Within the realty layout, type "3" additionally shows the direct-deal

@@ -165,7 +165,6 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
         // markers empty.
         Pog.Log("onMapReady");
         mMap = googleMap;
-        LatLng center = new LatLng(latitude, longitude);
         mMap.animateCamera(CameraUpdateFactory.zoomTo(default_zoom));
 
         mMap.getUiSettings().setRotateGesturesEnabled(false);//지도 회전
@@ -421,9 +420,7 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                             if (!control) {
                                 //<editor-fold defaultstate="collapsed" desc="insert_addmarker">
                                 datas_listviews.add(d);
-                                double lat = d.lat;
-                                double lng = d.lon;
-                                LatLng init_latlng = new LatLng(lat, lng);
+                                LatLng init_latlng = new LatLng(d.lat, d.lon);
                                 // Before the map is ready there is nothing to mark. onMapReady then
                                 // reloads the rows through Get_Ad, with their markers.
                                 if (mMap != null) {
@@ -1215,7 +1212,6 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
             this.dong = dong;
             this.premium = premium;
             this.vip = vip;
-            this.info10 = info10;
             this.image1 = image_url1;
             this.direct = direct;
             this.lat = Double.parseDouble(lat);
@@ -1393,7 +1389,7 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                     // This is the discount percent, for example 10000 and 7000 give 30. A price1
                     // of 0 gives NaN or negative infinity here, which fails the diff > 0 check and
                     // shows 0.
-                    float diff = 100 - (((float) item.price2 / (float) item.price1) * 100);
+                    float diff = 100 - (((float) item.price2 / item.price1) * 100);
                     DecimalFormat df2 = new DecimalFormat("0");
                     if (diff > 0) {
                         tv_dc_per.setText(df2.format(diff));
@@ -1428,8 +1424,8 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                 } else {
                     li_coupon.setVisibility(View.GONE);
                     li_realty.setVisibility(View.VISIBLE);
-                    tv_price3.setText("" + df.format(item.price1));
-                    tv_price4.setText("" + df.format(item.price2));
+                    tv_price3.setText(df.format(item.price1));
+                    tv_price4.setText(df.format(item.price2));
                     tv_address.setText(item.address);
                     // Within the non-coupon branch, only type "3" shows the direct label.
                     if (item.type.equals("3")) {
@@ -1490,9 +1486,8 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // The row layout's root must be a LinearLayout, because both this method and
-            // destroyItem cast to it.
-            return view == ((LinearLayout) object);
+            // The row layout's root must be a LinearLayout, because destroyItem casts to it.
+            return view == object;
         }
 
         @Override
@@ -1597,9 +1592,8 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
             current_position = position;
             // Positions are folded onto the real items in the same way as the banner pager.
             final int realPos = position % datas.size();
-            View v = null;
             LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = inflater.inflate(R.layout.main_vp_row_premium, null);
+            View v = inflater.inflate(R.layout.main_vp_row_premium, null);
             if ("0".equals(datas.get(realPos).idx)) {
                 return v;
             }
@@ -1623,8 +1617,8 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                 DecimalFormat df = new DecimalFormat();
                 tv_price1.setText(df.format(datas.get(realPos).price1) + "원");
                 tv_price1.setPaintFlags(tv_price1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                tv_price2.setText("" + df.format(datas.get(realPos).price2));
-                float diff = 100 - (((float) datas.get(realPos).price2 / (float) datas.get(realPos).price1) * 100);
+                tv_price2.setText(df.format(datas.get(realPos).price2));
+                float diff = 100 - (((float) datas.get(realPos).price2 / datas.get(realPos).price1) * 100);
                 DecimalFormat df2 = new DecimalFormat("0");
                 if (diff > 0) {
                     tv_dc_per.setText(df2.format(diff));
@@ -1636,8 +1630,8 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                 li_realty.setVisibility(View.VISIBLE);
                 tv_realty_name.setText("[" + datas.get(realPos).dong + "]" + datas.get(realPos).name);
                 DecimalFormat df = new DecimalFormat();
-                tv_price3.setText("" + df.format(datas.get(realPos).price1));
-                tv_price4.setText("" + df.format(datas.get(realPos).price2));
+                tv_price3.setText(df.format(datas.get(realPos).price1));
+                tv_price4.setText(df.format(datas.get(realPos).price2));
             }
             li.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1649,7 +1643,7 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
                 }
             });
             auil.Load_Image(datas.get(realPos).image1, img, 0, false, false, false);
-            ((ViewPager) container).addView(v, 0);
+            container.addView(v, 0);
             // Each page build restarts the 10 second advance timer. It is assigned in getView
             // before any page is built.
             premium_timer.removeMessages(1);
@@ -1660,7 +1654,7 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
 
         @Override
         public boolean isViewFromObject(View view, Object o) {
-            return view == (View) o;
+            return view == o;
         }
 
         @Override
@@ -1688,7 +1682,6 @@ public class Main_Map extends FragmentActivity implements OnMapReadyCallback {
             // The check runs once scrolling has fully stopped.
             if (scrollState == SCROLL_STATE_IDLE) {
                 //scroll가 완전히 멈추었을때
-                int firstVisibleItemForLastIndex = view.getFirstVisiblePosition();///첫번째 아이템 인덱스
                 // This is the index just past the last visible row. For example, with 20 rows and
                 // row 19 visible it reaches 20 and a fetch is triggered.
                 int lastVisibleItemForLastIndex = view.getLastVisiblePosition() + 1;///마지막 아이템 인덱스

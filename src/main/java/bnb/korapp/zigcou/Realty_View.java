@@ -101,7 +101,6 @@ public class Realty_View extends Activity {
         public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             // The end-of-list check runs only once scrolling stops, not on every scroll frame.
             if (scrollState == SCROLL_STATE_IDLE) {
-                absListView.getFirstVisiblePosition();
                 int last_position = absListView.getLastVisiblePosition();
 
                 // load the next page once the end of the list is reached
@@ -421,7 +420,7 @@ public class Realty_View extends Activity {
 
                 // Discount percent of price2 against price1, e.g. 10000 and 7500 give 25. With
                 // price1 = 0 this is -Infinity or NaN, and both fall to the "0" branch.
-                float dc_per = (100 - (float)(((float)item.price2 / item.price1) * 100));
+                float dc_per = (100 - ((float)item.price2 / item.price1) * 100);
                 // Rounds to a whole number, e.g. 24.6 shows "25".
                 DecimalFormat df2 = new DecimalFormat("0");
 
@@ -454,8 +453,8 @@ public class Realty_View extends Activity {
                 li_coupon_info.setVisibility(View.GONE);
                 li_realty_info.setVisibility(View.VISIBLE);
 
-                tv_price3.setText("" + df.format(item.price1));
-                tv_price4.setText("" + df.format(item.price2));
+                tv_price3.setText(df.format(item.price1));
+                tv_price4.setText(df.format(item.price2));
                 tv_address.setText(item.address);
 
                 if (item.direct.equals("1")) {

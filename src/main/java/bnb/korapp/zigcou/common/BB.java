@@ -54,7 +54,7 @@ public class BB {
 	}
 
 	public static boolean isScreenOn(Context context) {
-		PowerManager pm = (PowerManager)context.getSystemService(context.POWER_SERVICE);
+		PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 		// isInteractive exists from API 20 (KITKAT_WATCH). Older devices fall back to isScreenOn.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			return pm.isInteractive();
@@ -64,7 +64,7 @@ public class BB {
 	}
 
 	public static boolean isScreenOff(Context context) {
-		PowerManager pm = (PowerManager)context.getSystemService(context.POWER_SERVICE);
+		PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			return !pm.isInteractive();
 		} else {
@@ -103,7 +103,6 @@ public class BB {
 		intent.putExtra("badge_count_package_name", packageName);
 		intent.putExtra("badge_count_class_name", className);
 		intent.putExtra("badge_count", badgeCount);
-		int sdkVersion = Build.VERSION.SDK_INT;
 		context.sendBroadcast(intent);
 	}
 	/**
@@ -142,15 +141,14 @@ public class BB {
 		if(str==null)return 0;
 
 		int ko_cnt=0;
-		String mETContent = str;
-		for (int i = 0; i < mETContent.length(); i++) {
-			char ch = mETContent.charAt(i);
+		for (int i = 0; i < str.length(); i++) {
+			char ch = str.charAt(i);
 			byte[] bytes = (ch + "").getBytes();
 			if(bytes.length != 1){
 				ko_cnt++;
 			}
 		}
-		return mETContent.length()+ko_cnt;
+		return str.length()+ko_cnt;
 
 	}
 

@@ -54,8 +54,7 @@ public class BitmapTools {
 		Rect rect = new Rect (0, 0, bitmap.getWidth (), bitmap.getHeight ());
 		RectF rectF = new RectF (rect);
 		// The radius is half the width, so square input becomes a circle.
-		float roundPx = (int)bitmap.getWidth()/2;
-		int roundPy = bitmap.getHeight()/2;
+		float roundPx = bitmap.getWidth()/2;
 		paint.setAntiAlias (true);
 		canvas.drawARGB (0, 0, 0, 0);
 
@@ -226,12 +225,7 @@ public class BitmapTools {
 	}
 	public static Bitmap resizeSquare(Bitmap bitmap, int w){
 		if(bitmap==null)return null;
-		Bitmap scaledBitmap = null;
-		int sw = w;
-		int sh = w;
-
-		scaledBitmap = Bitmap.createScaledBitmap(bitmap, sw, sh, true);
-		return scaledBitmap;
+		return Bitmap.createScaledBitmap(bitmap, w, w, true);
 	}
 	//정방형을 만들자.
 	public static Bitmap cropBitmap(Bitmap bitmap){
