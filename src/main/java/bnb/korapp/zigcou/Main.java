@@ -330,13 +330,13 @@ public class Main extends FragmentActivity
 
 		/** Create the page for the given position. */
 		@Override
-		public Object instantiateItem(ViewGroup container, int __realpos){
+		public Object instantiateItem(ViewGroup container, int position){
 			// The auto-advance timer jumps to whichever position was instantiated last.
-			current_position = __realpos;
+			current_position = position;
 			// For example, with 3 items, positions 0, 3 and 6 all show item 0. An empty list makes
 			// the modulo throw ArithmeticException, which is why the adapter is built only when
 			// datas_premium is non-empty, and taken off when Get_Ad empties it.
-			final int realpos = __realpos % datas.size();
+			final int realpos = position % datas.size();
 			// An item whose idx is "0" gets the bare layout, with no text, image or click handler.
 			if("0".equals(datas.get(realpos).idx)){
 				LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -443,11 +443,11 @@ public class Main extends FragmentActivity
 		public boolean isViewFromObject(View v, Object object) {return v == object;}
 		/** Create the page for the given position. */
 		@Override
-		public Object instantiateItem(ViewGroup container, int __realpos){
-			current_position = __realpos;
+		public Object instantiateItem(ViewGroup container, int position){
+			current_position = position;
 			// The banner adapter is set only when viewpager_banner_datas is non-empty, and taken off
 			// when a later fetch has no banners, which keeps this modulo from dividing by zero.
-			final int realpos = __realpos % viewpager_banner_datas.size();
+			final int realpos = position % viewpager_banner_datas.size();
 			View v = mLayoutInflater.inflate(R.layout.main_vp_row_banner, container, false);
 			ImageView vp_banner = (ImageView) v.findViewById(R.id.img_smallad);
 			auil.Load_Image(viewpager_banner_datas.get(realpos).image_url, vp_banner, 0, false, false, false);

@@ -233,9 +233,9 @@ public class Realty_View extends Activity {
     public void btn_call(View view) {
         // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
         // needed.
-        Intent tt = new Intent(Intent.ACTION_DIAL);
-        tt.setData(Uri.parse("tel:" + shop_phone));
-        startActivity(tt);
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse("tel:" + shop_phone));
+        startActivity(intent);
     }
 
     /**

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * mainHandler는 이 파일로부터 메시지를 전달받는다. (what : 결과 코드, obj : 결과 문자열)
  * 
  * handler : mainHandler에 대한 정보
- * severUrl : sever PHP Address
+ * serverUrl : server PHP Address
  */
 public class WW extends Thread {
 	
@@ -44,23 +44,23 @@ public class WW extends Thread {
 	
 	ArrayList<BB_Map> parameter = new ArrayList<BB_Map>();
 	Handler mainHandler;
-	String sever_url;
+	String server_url;
 	
 	int ReadTimeout;
 	int ConnectTimeout;
 	
-	public WW(Handler handler, String severUrl, int connectTime, int readTime)
+	public WW(Handler handler, String serverUrl, int connectTime, int readTime)
 	{
 		//핸들러와 서버 주소, 타임아웃을 설정한다.
 		this.mainHandler = handler;
-		this.sever_url = severUrl;
+		this.server_url = serverUrl;
 		
 		this.ConnectTimeout = connectTime;
 		this.ReadTimeout = readTime;
 	}
 	
-	public WW(Handler handler, String severUrl) {
-		this(handler, severUrl, 4000, 10000);
+	public WW(Handler handler, String serverUrl) {
+		this(handler, serverUrl, 4000, 10000);
 	}
 	
 	/**
@@ -143,7 +143,7 @@ public class WW extends Thread {
 		
         try {
         	
-        	URL url = new URL(sever_url);
+        	URL url = new URL(server_url);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             con.setDoOutput(true);
