@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -255,17 +256,17 @@ public class Realty_View extends Activity {
         LinearLayout li_hotel = (LinearLayout)findViewById(R.id.li_category_hotel);
         LinearLayout li_life = (LinearLayout)findViewById(R.id.li_category_life);
 
-        btn_total.setTextColor(0xff000000);
-        btn_food.setTextColor(0xff000000);
-        btn_beauty.setTextColor(0xff000000);
-        btn_hotel.setTextColor(0xff000000);
-        btn_life.setTextColor(0xff000000);
+        btn_total.setTextColor(Color.BLACK);
+        btn_food.setTextColor(Color.BLACK);
+        btn_beauty.setTextColor(Color.BLACK);
+        btn_hotel.setTextColor(Color.BLACK);
+        btn_life.setTextColor(Color.BLACK);
 
-        li_total.setBackgroundColor(0xffffffff);
-        li_food.setBackgroundColor(0xffffffff);
-        li_beauty.setBackgroundColor(0xffffffff);
-        li_hotel.setBackgroundColor(0xffffffff);
-        li_life.setBackgroundColor(0xffffffff);
+        li_total.setBackgroundColor(Color.WHITE);
+        li_food.setBackgroundColor(Color.WHITE);
+        li_beauty.setBackgroundColor(Color.WHITE);
+        li_hotel.setBackgroundColor(Color.WHITE);
+        li_life.setBackgroundColor(Color.WHITE);
 
         switch(select_category) {
             case 0:

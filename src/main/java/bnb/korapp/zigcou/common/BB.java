@@ -153,11 +153,11 @@ public class BB {
 	}
 
 	public static final String encode(String txt){
-		// Flag 0 is Base64.DEFAULT, which wraps long output with newlines.
-		return new String(Base64.encode(txt.getBytes(),0));
+		// Base64.DEFAULT wraps long output with newlines.
+		return new String(Base64.encode(txt.getBytes(),Base64.DEFAULT));
 	}
 	public static final String decode(String txt){
-		return new String(Base64.decode(txt.getBytes(), 0));
+		return new String(Base64.decode(txt.getBytes(), Base64.DEFAULT));
 	}
 
 	/**
